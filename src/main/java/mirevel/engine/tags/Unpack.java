@@ -1,0 +1,4 @@
+package mirevel.engine.tags;
+
+public class Unpack extends ItemContainer {
+}
