@@ -1,5 +1,12 @@
 package mirevel.engine.tags;
 
+import java.nio.charset.Charset;
+
+import org.apache.commons.lang.ObjectUtils;
+
+import mirevel.context.Context;
+import mirevel.engine.context.Msg;
+
 public class PackField extends PackItem {
  
 	public PackField(Pack parent) {
@@ -19,7 +26,13 @@ public class PackField extends PackItem {
 		}
 	}
 	private void runNewVersion() {
-		
+		Object value = Msg.get(getName());
+		if (value instanceof byte[]) {
+			write((byte[]) value);
+		} else {
+			Charset charset = Context.peekInstance(Charset.class);
+			write(ObjectUtils.toString(value).getBytes(charset == null ? Charset.defaultCharset() : charset));
+		}
 	}
 	
 	public void setVersion(String version) {
