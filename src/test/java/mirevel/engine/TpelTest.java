@@ -14,6 +14,8 @@ import org.junit.rules.TemporaryFolder;
 
 import com.google.common.io.Files;
 
+import mirevel.expr.functions.TdExprException;
+
 public class TpelTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
@@ -53,6 +55,11 @@ public class TpelTest {
 	@Test(expected = IllegalStateException.class)
 	public void negativeOffsetFailsTheLoad() throws Exception {
 		run("<itf><field name=\"x\" length=\"1\" offset=\"-1\"/></itf>", new byte[0], "unpack");
+	}
+
+	@Test(expected = TdExprException.class)
+	public void failingLengthExpressionStopsTheUnpack() throws Exception {
+		run("<itf><field name=\"a\" length=\"nosuch\"/></itf>", new byte[0], "unpack");
 	}
 
 	@Test

@@ -137,6 +137,7 @@ public class UnpackField extends UnpackItem {
 					len = (Integer) result;
 				} catch (TdExprException e) {
 					 Log.error(e, "获取[%s]长度时出错!", this);
+					 throw e;
 				}
 			}
 			
