@@ -133,8 +133,7 @@ public class UnpackField extends UnpackItem {
 				len =(Integer) length;
 			}else{
 				try {
-					Object result = Msg.getExpValue(length,int.class);
-					len = (Integer) result;
+					len = Msg.getExpValue(length,int.class);
 				} catch (TdExprException e) {
 					 Log.error(e, "获取[%s]长度时出错!", this);
 					 throw e;
