@@ -65,27 +65,27 @@ public class UnpackField extends UnpackItem {
 		Log.debug("使用新版本的ITF解析模块进行报文解析");
 		Object raw = readRaw();
 
-		Object vRaw = raw;
+		Object value = raw;
 		if(!keepRaw){//名称以#开头时保留原始内容,不做转码
-			vRaw = toText(raw);
+			value = toText(raw);
 		}
 		
-		String nName = resolveName();
+		String fieldName = resolveName();
 
 		//设置到消息单元
-		Msg.set(nName, vRaw);
+		Msg.set(fieldName, value);
 		if(Log.isInfoEnabled()){
-			Log.info(String.format("获取域  [%s] = [%s]", nName,vRaw));
+			Log.info(String.format("获取域  [%s] = [%s]", fieldName,value));
 		}
 		// Runs after the raw value is stored, so the expression can read it by name; its result
 		// overwrites it.
 		if(expr != null){
 			try {
-				Object new_value = Msg.getExpValue(expr);
+				Object newValue = Msg.getExpValue(expr);
 				if(Log.isInfoEnabled()){
-					Log.info(String.format("执行表达式[%s]=[%s]->[%s]", nName,expr,new_value));
+					Log.info(String.format("执行表达式[%s]=[%s]->[%s]", fieldName,expr,newValue));
 				}
-				Msg.set(nName, new_value);
+				Msg.set(fieldName, newValue);
 			} catch (TdExprException e) {
 				Log.error(e,String.format("执行表达式[%s]失败!", expr));
 				throw e;
@@ -102,13 +102,13 @@ public class UnpackField extends UnpackItem {
 		if (charset == null) {
 			charset = Charset.defaultCharset();
 		}
-		String vRaw = null;
+		String text = null;
 		if (raw instanceof byte[]) {
-			vRaw = new String((byte[])raw, charset);
+			text = new String((byte[])raw, charset);
 		} else {
-			vRaw = raw.toString();
+			text = raw.toString();
 		}
-		return vRaw;
+		return text;
 	}
 	
 	
@@ -116,7 +116,7 @@ public class UnpackField extends UnpackItem {
 	private Object readRaw() {
 		byte[] buf;
 		if (byLength) {
-			byte[] br=null;
+			byte[] skipped=null;
 			Charset charset = Context.peekInstance(Charset.class);
 			if (charset ==null){
 				charset = Charset.defaultCharset();
@@ -124,8 +124,8 @@ public class UnpackField extends UnpackItem {
 			
 			// The offset bytes are read and discarded before the field's own bytes.
 			if(offset>0){
-				br = BS.read(offset);
-				Log.info("执行偏移处理,忽略偏移内容为[%d][%s]", offset,new String(br,charset));
+				skipped = BS.read(offset);
+				Log.info("执行偏移处理,忽略偏移内容为[%d][%s]", offset,new String(skipped,charset));
 			}
 		
 			int len = 0;
